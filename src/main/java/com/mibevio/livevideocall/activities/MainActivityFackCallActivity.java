@@ -287,7 +287,7 @@ public class MainActivityFackCallActivity extends AppCompatActivity {
 	 */
 	private void loadInterstitialAd() {
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.setAdUnitId(adConfig.getInterstitialUnitId());
+		interstitialAd.setAdUnitId(adConfig.getInterstitialAdUnitId());
 		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitialAd.loadAd(adRequest);
 		interstitialAd.setAdListener(new AdListener() {
@@ -772,7 +772,7 @@ twoMinuteBox.setVisibility(View.INVISIBLE);
     // chosen.
     CallPrefs.setSelectionState(0, instance);
 
-    if (!CallPrefs.presetChosen)
+    if (!CallPrefs.callEnabled)
       settings.setPresetIndex(-1, instance);
 
 		callerNameView = (TextView) findViewById(R.id.setcallername);

@@ -28,7 +28,7 @@ public class MenuActivity extends AppCompatActivity {
      */
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(adIds.getInterstitialId());
+        interstitialAd.setAdUnitId(adIds.getInterstitialAdUnitId());
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {

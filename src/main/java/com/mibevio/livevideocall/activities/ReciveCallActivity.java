@@ -40,7 +40,7 @@ public class ReciveCallActivity extends AppCompatActivity {
      */
     private void loadEndCallAd() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(adIds.getInterstitialId());
+        interstitialAd.setAdUnitId(adIds.getInterstitialAdUnitId());
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
 

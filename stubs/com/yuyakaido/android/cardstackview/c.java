@@ -1,0 +1,7 @@
+// Stand-in for the swipe direction of a swipe-card stack widget; own code written from this
+// app's callers.
+package com.yuyakaido.android.cardstackview;
+
+public enum c {
+    Left, Right, Top, Bottom
+}
