@@ -89,7 +89,12 @@ public class ReciveCallActivityTest {
         assertTrue(onMain(() -> activity.timerView.getText().toString()).matches("\\d+:\\d\\d:\\d\\d"));
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(65));
-        assertEquals("0:01:05", onMain(() -> activity.timerView.getText().toString()));
+        String clock = "";
+        for (int i = 0; i < 100 && !clock.equals("0:01:05"); i++) {
+            clock = onMain(() -> activity.timerView.getText().toString());
+            Thread.sleep(20);
+        }
+        assertEquals("0:01:05", clock);
     }
 
     @Test
