@@ -57,6 +57,16 @@ public class ReciveCallActivityTest {
         return result.get();
     }
 
+    /** Reads on the main thread until it gives the expected value or about two seconds pass. */
+    private static <T> T awaitOnMain(Callable<T> step, T expected) throws Exception {
+        T value = onMain(step);
+        for (int i = 0; i < 100 && !expected.equals(value); i++) {
+            Thread.sleep(20);
+            value = onMain(step);
+        }
+        return value;
+    }
+
     private ReciveCallActivity call(int style) throws Exception {
         CallPrefs.saveScreenStyle(style, app);
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
@@ -89,12 +99,7 @@ public class ReciveCallActivityTest {
         assertTrue(onMain(() -> activity.timerView.getText().toString()).matches("\\d+:\\d\\d:\\d\\d"));
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(65));
-        String clock = "";
-        for (int i = 0; i < 100 && !clock.equals("0:01:05"); i++) {
-            clock = onMain(() -> activity.timerView.getText().toString());
-            Thread.sleep(20);
-        }
-        assertEquals("0:01:05", clock);
+        assertEquals("0:01:05", awaitOnMain(() -> activity.timerView.getText().toString(), "0:01:05"));
     }
 
     @Test
@@ -105,12 +110,7 @@ public class ReciveCallActivityTest {
         assertFalse(onMain(activity::isFinishing));
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
-        boolean finishing = false;
-        for (int i = 0; i < 100 && !finishing; i++) {
-            finishing = onMain(activity::isFinishing);
-            Thread.sleep(20);
-        }
-        assertTrue(finishing);
+        assertTrue(awaitOnMain(activity::isFinishing, true));
     }
 
     @Test
