@@ -42,7 +42,7 @@ public class IncommingallActivity extends AppCompatActivity implements GlowPadVi
 	public static Bitmap callerBitmap;
 	private GlowPadView glowPadView;
 	/**
-	 * The animation thread loops for as long as this stays true.
+	 * The animation thread loops for as long as this stays true. onDestroy sets it false.
 	 */
 	public boolean animating = true;
 	/**
@@ -68,13 +68,18 @@ public class IncommingallActivity extends AppCompatActivity implements GlowPadVi
 	Vibrator vibrator;
 
 	/**
-	 * 1,200,000 ms is 20 minutes at 1000 ms per tick, about 1200 ticks. Each call starts a new,
-	 * independent timer. Answer and decline call this again after setting callAnswered, so those
-	 * later timers only cancel vibration and then finish.
+	 * 1,200,000 ms is 20 minutes at 1000 ms per tick, about 1200 ticks. Each call cancels the
+	 * previous timer and starts a new one. Answer and decline call this again after setting
+	 * callAnswered, so the later timer only cancels vibration and then finishes. onDestroy
+	 * cancels the last one.
 	 */
+	private CountDownTimer stopTimer;
 	private void startTimeoutTimer(){
+		if (stopTimer != null){
+			stopTimer.cancel();
+		}
 		// Finishes the activity after 20 minutes, in case user doesn't press Skip/Cancel
-		CountDownTimer stopTimer = new CountDownTimer(1200000,1000) {
+		stopTimer = new CountDownTimer(1200000,1000) {
 
 			public void onTick(long millisUntilFinished) {
 				// repeat vibrating until the call is answered
@@ -202,8 +207,11 @@ public class IncommingallActivity extends AppCompatActivity implements GlowPadVi
 
 			ringtonePlayer = MediaPlayer.create(getApplicationContext(),Uri.parse(settings.getRingtone(instance)));
 		}
-		//Play the ringtone
-		ringtonePlayer.start();
+		//Play the ringtone. MediaPlayer.create gives null for a ringtone that can't be played,
+		// such as a deleted file; the screen then shows with no ringtone.
+		if (ringtonePlayer != null){
+			ringtonePlayer.start();
+		}
 
 		/** Retrieve the info entered for the caller indentity */
 		String callname = settings.getCallerName(instance);
@@ -287,7 +295,9 @@ public class IncommingallActivity extends AppCompatActivity implements GlowPadVi
 
 				// The answer button ends the screen without opening ReciveCallActivity. It stops
 				// the ring, vibration and FackCallServies, then finishes.
-				ringtonePlayer.stop();
+				if (ringtonePlayer != null){
+					ringtonePlayer.stop();
+				}
 				callAnswered=true;
 				startTimeoutTimer();
 				/** Call is answered, so turn off vibrator */
@@ -308,7 +318,9 @@ public class IncommingallActivity extends AppCompatActivity implements GlowPadVi
 				// The decline button is the path that opens ReciveCallActivity, in a new task,
 				// after stopping the ring and service.
 				stopService(new Intent(IncommingallActivity.this,FackCallServies.class));
-				ringtonePlayer.stop();
+				if (ringtonePlayer != null){
+					ringtonePlayer.stop();
+				}
 				callAnswered=true;
 				startTimeoutTimer();
 
@@ -320,6 +332,20 @@ public class IncommingallActivity extends AppCompatActivity implements GlowPadVi
 
 			}
 		});
+	}
+
+	/**
+	 * However the screen closes (answer, decline, back), the glow pad thread, the timeout timer and
+	 * the ringtone end with it.
+	 */
+	@Override
+	protected void onDestroy() {
+		animating = false;
+		stopTimer.cancel();
+		if (ringtonePlayer != null){
+			ringtonePlayer.release();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -337,7 +363,9 @@ public class IncommingallActivity extends AppCompatActivity implements GlowPadVi
 		// targets do nothing.
 		switch (glowPadView.a(target)){
 			case R.drawable.ic_item_camera:
-				ringtonePlayer.stop();
+				if (ringtonePlayer != null){
+					ringtonePlayer.stop();
+				}
 				callAnswered=true;
 				startTimeoutTimer();
 
@@ -347,7 +375,9 @@ public class IncommingallActivity extends AppCompatActivity implements GlowPadVi
 				break;
 			case R.drawable.ic_item_google:
 				stopService(new Intent(IncommingallActivity.this,FackCallServies.class));
-				ringtonePlayer.stop();
+				if (ringtonePlayer != null){
+					ringtonePlayer.stop();
+				}
 				callAnswered=true;
 				startTimeoutTimer();
 

@@ -157,6 +157,7 @@ public class MainActivityFackCallActivity extends AppCompatActivity {
 			secs = secs % 60;
 
 			int hrs = mins/60;
+			mins = mins % 60;
 			String hrsStr = hrs + "";
 			//Display
 			timerText
@@ -221,6 +222,7 @@ public class MainActivityFackCallActivity extends AppCompatActivity {
 			// The first pass consumed the stream, so a fresh one is opened for the real decode.
 			imageStream = context.getContentResolver().openInputStream(imageUri);
 			image = BitmapFactory.decodeStream(imageStream, rect, bitmapOptions);
+			imageStream.close();
 		} catch (Exception e) {
 			image = null;
 		}
@@ -229,8 +231,9 @@ public class MainActivityFackCallActivity extends AppCompatActivity {
 
   /**
    * Stores in scheduledDelayMs and callDelayMs the milliseconds between two wall-clock times on
-   * the same day. Example: 10:15 to 10:20 gives 300000. An end time earlier than the start gives a
-   * negative value. If parsing fails, both fields keep their previous values.
+   * the same day. Example: 10:15 to 10:20 gives 300000. An end time earlier than the start is taken
+   * as the next day: 23:50 to 0:10 gives 1200000. If parsing fails, both fields keep their previous
+   * values.
    */
   private void computeDelay(int startHr, int startMin, int endHr, int endMin) {
 		String start = startHr + ":" + startMin;
@@ -243,6 +246,9 @@ public class MainActivityFackCallActivity extends AppCompatActivity {
 			startDate = sdf.parse(start);
 
 			scheduledDelayMs = endDate.getTime() - startDate.getTime();
+			if (scheduledDelayMs < 0) {
+				scheduledDelayMs += 24 * 60 * 60 * 1000;
+			}
 			callDelayMs = scheduledDelayMs;
 
 			long diffSeconds = scheduledDelayMs / 1000 % 60;
@@ -431,6 +437,12 @@ public class MainActivityFackCallActivity extends AppCompatActivity {
       @Override
       public void onClick(View v) {
 
+        // Leaving mid-recording stops the clock and drops the unsaved recording.
+        timerHandler.removeCallbacks(timerTask);
+        if (recorder != null) {
+          recorder.release();
+          recorder = null;
+        }
         recordPopup.dismiss();
       }
     });
@@ -454,12 +466,14 @@ public class MainActivityFackCallActivity extends AppCompatActivity {
           }
         });
 
-    // No resets the recorder to idle and restarts the animation. A new recording creates a fresh
-    // recorder in start.
+    // No discards the recording, releases the recorder and restarts the animation. A new recording
+    // creates a fresh recorder in start.
     alertDialogBuilder.setNegativeButton("No",new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog,int id) {
         recordButton.startAnimation(heartAnimation);
         recorder.reset();
+        recorder.release();
+        recorder = null;
         dialog.cancel();
       }
     });
@@ -530,18 +544,19 @@ public class MainActivityFackCallActivity extends AppCompatActivity {
   }
 	/**
 	 * Throws IOException if the recording path is empty or the file cannot be read. The player is
-	 * prepared and stopped but not released.
+	 * prepared, stopped and released.
 	 */
 	public void testPlayback() throws IOException {
 		MediaPlayer mp = new MediaPlayer();
 		mp.setDataSource(settings.recordingPath);
 		mp.prepare();
 		mp.stop();
+		mp.release();
 	}
 
   /**
-   * The voice label, the saved path and the toast are applied even if stop or release throws. The
-   * recorder is left non-null in that case.
+   * If stop or release throws, nothing was recorded: the label, the saved path and the toast are
+   * skipped and the recorder is left non-null.
    */
   public void stopRecording() {
     try {
@@ -552,6 +567,7 @@ public class MainActivityFackCallActivity extends AppCompatActivity {
       voiceButton.setText("Faxkcall.3gp");
       voiceButton.setBackgroundResource(R.drawable.bluebutton);
     } catch (Exception e) {
+      return;
     }
     settings.setRecordingPath(settings.recordingPath,instance);
     Toast.makeText(getApplicationContext(), "Audio recorded successfully",
@@ -560,13 +576,16 @@ public class MainActivityFackCallActivity extends AppCompatActivity {
   }
 	/**
 	 * Results are routed by the picking* flags, not by request code: the image and contact pickers
-	 * both use request code 1. A flag is cleared only on a successful result, so a cancelled
-	 * picker leaves its flag set, and its branch will also handle the next successful result.
+	 * both use request code 1. A successful result clears its own flag, and a cancelled picker
+	 * clears them all, so no flag is left over for the next picker's result.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			pickingImage = pickingContact = pickingSong = pickingRingtone = false;
+		}
 
 		if (resultCode == RESULT_OK && pickingImage) {
 
@@ -743,7 +762,7 @@ twoMinuteBox.setVisibility(View.INVISIBLE);
 
 				calendar = Calendar.getInstance();
 
-      // Captured once. computeDelay measures every custom time from this moment.
+      // Captured again each time the custom-time picker opens; computeDelay measures from it.
       startHour = calendar.get(Calendar.HOUR_OF_DAY);
       startMinute = calendar.get(Calendar.MINUTE);
 
@@ -1064,9 +1083,10 @@ customTimeButton.setOnClickListener(new View.OnClickListener() {
         int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
         int minute = mcurrentTime.get(Calendar.MINUTE);
 
+        // The delay is measured from now, when the picker opens in 24-hour mode.
+        startHour = hour;
+        startMinute = minute;
         TimePickerDialog mTimePicker;
-        // Opens in 24-hour mode at the current time. The delay itself is computed from the
-        // creation time.
         mTimePicker = new TimePickerDialog(MainActivityFackCallActivity.instance,
 
             new TimePickerDialog.OnTimeSetListener() {
@@ -1074,8 +1094,8 @@ customTimeButton.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onTimeSet(TimePicker view, int hourOfDay,
                                     int minute) {
-                // The delay is measured from startHour/startMinute, which were captured when the
-                // activity was created, not from when this picker opened.
+                // The delay is measured from startHour/startMinute, which were captured when this
+                // picker opened.
                 computeDelay(startHour, startMinute, hourOfDay, minute);
 
                 String time = hourOfDay + ":" + minute;
@@ -1242,19 +1262,20 @@ customTimeButton.setOnClickListener(new View.OnClickListener() {
 
     }
 
-    // If the first block threw before the recorder was fully configured, prepare fails here and
-    // the failure is only logged.
+    // If the first block threw before the recorder was fully configured, prepare fails here, the
+    // failure is logged and nothing below runs.
     try {
       recorder.prepare();
       recorder.start();
     } catch (IllegalStateException e) {
       e.printStackTrace();
+      return;
     } catch (IOException e) {
       e.printStackTrace();
+      return;
     }
 
-    // The toast and both flags are set even when setup or start failed, because every exception is
-    // caught above.
+    // The toast and both flags are set only once recording has started.
     Toast.makeText(getApplicationContext(), "Recording started", Toast.LENGTH_LONG).show();
     recordingStarted = true;
     recording = true;

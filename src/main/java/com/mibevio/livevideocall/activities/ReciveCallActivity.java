@@ -57,10 +57,13 @@ public class ReciveCallActivity extends AppCompatActivity {
     CallPrefs settings;
 
 
+    // Kept so that onDestroy can cancel it when the call ends before it does.
+    private CountDownTimer timer;
+
     private void startAutoEndTimer(){
         // Duration in ms comes from settings, e.g. 30000 ends the call after 30 s. Ticks do
         // nothing; only onFinish matters.
-        CountDownTimer timer = new CountDownTimer(settings.getCallDuration(activity), 1000) {
+        timer = new CountDownTimer(settings.getCallDuration(activity), 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
@@ -117,6 +120,7 @@ public class ReciveCallActivity extends AppCompatActivity {
      * and an IOException from setDataSource is only logged.
      */
     public void prepareRingtone (Uri alert) {
+        ringtonePlayer.release();
         ringtonePlayer = new MediaPlayer();
         ringtonePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
@@ -139,12 +143,14 @@ public class ReciveCallActivity extends AppCompatActivity {
         }
     }
 
+    // Player for the custom sound; onDestroy releases it
+    MediaPlayer mytest;
+
     // this is a function which plays the selected sound file
     public void playCustomRingtone() throws IOException{
-        // Also copies the path into the shared CallPrefs field. The player stays local, so nothing
-        // here can stop it later.
+        // Also copies the path into the shared CallPrefs field.
         settings.customSoundPath = settings.getCustomSoundPath(activity);
-        MediaPlayer mytest = new MediaPlayer();
+        mytest = new MediaPlayer();
         mytest.setDataSource(settings.customSoundPath);
         mytest.prepare();
         mytest.start();
@@ -173,6 +179,7 @@ public class ReciveCallActivity extends AppCompatActivity {
             int minutes = seconds / 60;
             seconds = seconds % 60;
             int hours = minutes/60;
+            minutes = minutes % 60;
             timerView.setText(hours + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", seconds));
 
             // A zero delay reposts on every pass of the main loop rather than at a fixed interval.
@@ -357,6 +364,20 @@ public class ReciveCallActivity extends AppCompatActivity {
         });
 
 
+    }
+
+    /**
+     * However the call ends, the clock, the auto-end timer and both sounds end with it.
+     */
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacks(timerTick);
+        timer.cancel();
+        ringtonePlayer.release();
+        if (mytest != null) {
+            mytest.release();
+        }
+        super.onDestroy();
     }
 
 }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -130,6 +131,24 @@ public class IncommingallActivityTest {
         assertEquals(2, decoded.getHeight());
         assertEquals(Color.RED, decoded.getPixel(1, 1));
         assertSame(decoded, ((BitmapDrawable) activity.callerImage.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void closingStyleFourScreenEndsAnimationAndRinging() {
+        CallPrefs.saveScreenStyle(4, app);
+        playable(defaultTone);
+        ActivityController<IncommingallActivity> call = Robolectric.buildActivity(IncommingallActivity.class).setup();
+        call.destroy();
+        assertFalse(call.get().animating);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(call.get().ringtonePlayer).getState());
+    }
+
+    @Test
+    public void unplayableStoredRingtoneStillShowsAndAnswers() {
+        prefs.setRingtoneUri("content://media/internal/audio/media/404", app);
+        IncommingallActivity activity = ring(0);
+        activity.findViewById(R.id.answer).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

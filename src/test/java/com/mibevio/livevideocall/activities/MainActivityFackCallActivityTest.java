@@ -19,6 +19,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaRecorder;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
@@ -46,11 +47,14 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -183,9 +187,9 @@ public class MainActivityFackCallActivityTest {
     @Test
     public void customTimeFiveMinutesAheadSetsDelayAndUnpaddedLabel() {
         start();
+        view(R.id.setcustamtime).performClick();
         activity.startHour = 9;
         activity.startMinute = 58;
-        view(R.id.setcustamtime).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(10, 3);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -285,17 +289,20 @@ public class MainActivityFackCallActivityTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
+    private PopupWindow recordInPopup() {
+        start();
+        view(R.id.setvoice).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.recordvoice).performClick();
+        return popup;
+    }
+
     @Test
     @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
     public void recordedVoiceIsSavedAndLabelled() throws Exception {
         PopupWindow[] popup = new PopupWindow[1];
-        onMain(() -> {
-            start();
-            view(R.id.setvoice).performClick();
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-            popup[0] = shadowOf(activity.getApplication()).getLatestPopupWindow();
-            popup[0].getContentView().findViewById(R.id.recordvoice).performClick();
-        });
+        onMain(() -> popup[0] = recordInPopup());
         onMain(() -> popup[0].getContentView().findViewById(R.id.stoprecvoice).performClick());
         onMain(() -> ShadowAlertDialog.getLatestAlertDialog()
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick());
@@ -303,6 +310,26 @@ public class MainActivityFackCallActivityTest {
         assertTrue(prefs.getCustomSoundPath(activity).endsWith("/Fakecallfile.3gp"));
         assertEquals("Faxkcall.3gp", text(R.id.setvoice));
         assertFalse(popup[0].isShowing());
+    }
+
+    @Test
+    @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+    public void exitWhileRecordingReleasesRecorderAndStopsClock() throws Exception {
+        MediaRecorder[] recorder = new MediaRecorder[1];
+        String[] clock = new String[2];
+        onMain(() -> {
+            PopupWindow popup = recordInPopup();
+            recorder[0] = activity.recorder;
+            popup.getContentView().findViewById(R.id.exit).performClick();
+            clock[0] = activity.timerText.getText().toString();
+        });
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder[0]).getState());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(65));
+        for (int i = 0; i < 100 && !"0:01:05".equals(clock[1]); i++) {
+            Thread.sleep(20);
+            onMain(() -> clock[1] = activity.timerText.getText().toString());
+        }
+        assertEquals(clock[0], clock[1]);
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -67,10 +68,18 @@ public class ReciveCallActivityTest {
         return value;
     }
 
-    private ReciveCallActivity call(int style) throws Exception {
+    private ActivityController<ReciveCallActivity> controller(int style) throws Exception {
         CallPrefs.saveScreenStyle(style, app);
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
-        return onMain(() -> Robolectric.buildActivity(ReciveCallActivity.class).setup().get());
+        return onMain(() -> Robolectric.buildActivity(ReciveCallActivity.class).setup());
+    }
+
+    private ReciveCallActivity call(int style) throws Exception {
+        return controller(style).get();
+    }
+
+    private void playable(String source) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
     @Test
@@ -92,7 +101,7 @@ public class ReciveCallActivityTest {
     @Test
     public void playsStoredVoiceAndCountsClock() throws Exception {
         Uri voice = Uri.parse("content://media/external/audio/media/3");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, voice), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        playable(voice.toString());
         prefs.setVoiceUri(voice.toString(), app);
         ReciveCallActivity activity = call(2);
         assertEquals(ShadowMediaPlayer.State.STARTED, onMain(() -> shadowOf(activity.ringtonePlayer).getState()));
@@ -111,6 +120,24 @@ public class ReciveCallActivityTest {
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
         assertTrue(awaitOnMain(activity::isFinishing, true));
+    }
+
+    @Test
+    public void closedCallStopsClockTimerAndBothSounds() throws Exception {
+        playable("content://media/external/audio/media/3");
+        playable("/sdcard/Fakecallfile.3gp");
+        prefs.setVoiceUri("content://media/external/audio/media/3", app);
+        prefs.setRecordingPath("/sdcard/Fakecallfile.3gp", app);
+        prefs.setCallDelay(5000, app);
+        ActivityController<ReciveCallActivity> call = controller(9);
+        ReciveCallActivity activity = call.get();
+        String shown = onMain(() -> call.destroy().get().timerView.getText().toString());
+        assertEquals(ShadowMediaPlayer.State.END, onMain(() -> shadowOf(activity.ringtonePlayer).getState()));
+        assertEquals(ShadowMediaPlayer.State.END, onMain(() -> shadowOf(activity.mytest).getState()));
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(65));
+        assertEquals(shown, awaitOnMain(() -> activity.timerView.getText().toString(), "0:01:05"));
+        assertFalse(onMain(activity::isFinishing));
     }
 
     @Test
