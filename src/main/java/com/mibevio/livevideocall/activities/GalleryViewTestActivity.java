@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.mibevio.livevideocall.R;
 import com.mibevio.livevideocall.utils.AdUnitProvider;
 import com.mibevio.livevideocall.utils.CallPrefs;
@@ -262,7 +262,7 @@ public class GalleryViewTestActivity extends AppCompatActivity {
             }
             // position indexes titles and images directly, so it must be below 5.
             holder.nameView.setText(GalleryViewTestActivity.this.titles[position]);
-            e_2.b(getContext()).a(GalleryViewTestActivity.this.images[position]).a(holder.imageView);
+            Glide.with(getContext()).load(GalleryViewTestActivity.this.images[position]).into(holder.imageView);
             return contentView;
         }
     }

@@ -14,7 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.mibevio.livevideocall.R;
 import com.mibevio.livevideocall.utils.CallPrefs;
 import com.yuyakaido.android.cardstackview.CardStackView;
@@ -25,13 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
+
 @RunWith(RobolectricTestRunner.class)
 public class GalleryViewTestActivityTest {
     private GalleryViewTestActivity gallery;
     private final CallPrefs prefs = new CallPrefs();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // A fresh Glide: the loads of an earlier test never end
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
         CallPrefs.callEnabled = false;
         MainActivityFackCallActivity.callDelayMs = 0;
         gallery = Robolectric.buildActivity(GalleryViewTestActivity.class).setup().get();
@@ -50,13 +57,18 @@ public class GalleryViewTestActivityTest {
     }
 
     @Test
-    public void showsFiveDoraemonCardsWithGlidePicture() {
+    public void showsFiveDoraemonCardsWithGlidePicture() throws Exception {
         CardStackView stack = gallery.cardStackView;
         View front = stack.getChildAt(stack.getChildCount() - 1);
         assertEquals("Direct Call", gallery.getActionBar().getTitle().toString());
         assertEquals(5, stack.getChildCount());
         assertEquals("Doraemon", ((TextView) front.findViewById(R.id.item_tourist_spot_card_name)).getText().toString());
-        assertTrue(((ImageView) front.findViewById(R.id.item_tourist_spot_card_image)).getDrawable() instanceof j);
+        ImageView picture = front.findViewById(R.id.item_tourist_spot_card_image);
+        for (int i = 0; i < 250 && picture.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(picture.getDrawable() instanceof GlideBitmapDrawable);
     }
 
     @Test
