@@ -92,9 +92,9 @@ public class GalleryViewTestActivity extends AppCompatActivity {
         setContentView(R.layout.gerlly);
         this.adUnitProvider = new AdUnitProvider();
         loadInterstitialAd();
-        a().b(true);
-        a().a(true);
-        a().a("Direct Call");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Direct Call");
         this.activity = this;
         this.preferences = new CallPrefs();
         this.progressBar = (ProgressBar) findViewById(R.id.activity_main_progress_bar);

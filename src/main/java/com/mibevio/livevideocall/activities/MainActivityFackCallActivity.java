@@ -691,9 +691,9 @@ public class MainActivityFackCallActivity extends AppCompatActivity {
     adConfig = new AdUnitProvider();
     loadInterstitialAd();
 
-    a().b(true);
-    a().a(true);
-    a().a("Customize Call");
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeButtonEnabled(true);
+    getSupportActionBar().setTitle("Customize Call");
 
     Display display = getWindowManager().getDefaultDisplay();
     int width = display.getWidth();
