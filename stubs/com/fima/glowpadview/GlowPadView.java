@@ -19,22 +19,22 @@ import android.view.View;
 public class GlowPadView extends View {
 
     /** Handle grabbed, released, target chosen, grab state changed, final animation over. */
-    public interface b {
-        void a(View v, int handle);
+    public interface OnTriggerListener {
+        void onGrabbed(View v, int handle);
 
-        void b(View v, int handle);
+        void onReleased(View v, int handle);
 
-        void c(View v, int target);
+        void onTrigger(View v, int target);
 
-        void d(View v, int state);
+        void onGrabbedStateChange(View v, int state);
 
-        void e();
+        void onFinishFinalAnimation();
     }
 
     private int[] targetIds = new int[0];
     private Drawable[] targetDrawables = new Drawable[0];
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private b listener;
+    private OnTriggerListener listener;
     private boolean grabbed;
     private float handleX;
     private float handleY;
@@ -63,17 +63,17 @@ public class GlowPadView extends View {
         paint.setStrokeWidth(4);
     }
 
-    public void setOnTriggerListener(b listener) {
+    public void setOnTriggerListener(OnTriggerListener listener) {
         this.listener = listener;
     }
 
     /** The resource id of the drawable of the given target. */
-    public int a(int target) {
+    public int getResourceIdForTarget(int target) {
         return targetIds[target];
     }
 
     /** One step of the idle ping: a ring growing out from the handle up to the targets' ring. */
-    public void a() {
+    public void ping() {
         pingRadius += (ringRadius() - handleRadius()) / 5;
         if (pingRadius >= ringRadius()) {
             pingRadius = handleRadius();
@@ -146,8 +146,8 @@ public class GlowPadView extends View {
                 handleX = x;
                 handleY = y;
                 if (listener != null) {
-                    listener.a(this, 0);
-                    listener.d(this, 1);
+                    listener.onGrabbed(this, 0);
+                    listener.onGrabbedStateChange(this, 1);
                 }
                 invalidate();
                 return true;
@@ -164,12 +164,12 @@ public class GlowPadView extends View {
                 grabbed = false;
                 int target = event.getActionMasked() == MotionEvent.ACTION_UP ? targetAt(x, y) : -1;
                 if (listener != null) {
-                    listener.b(this, 0);
+                    listener.onReleased(this, 0);
                     if (target >= 0) {
-                        listener.c(this, target);
+                        listener.onTrigger(this, target);
                     }
-                    listener.d(this, 0);
-                    listener.e();
+                    listener.onGrabbedStateChange(this, 0);
+                    listener.onFinishFinalAnimation();
                 }
                 invalidate();
                 return true;

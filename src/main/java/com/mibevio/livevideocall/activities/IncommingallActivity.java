@@ -26,10 +26,10 @@ import com.fima.glowpadview.GlowPadView;
 
 /**
  * Incoming-call screen. The layout comes from the stored screen style (0 to 4, anything else uses
- * the default layout). The GlowPadView.b callbacks matter only in style 4, the only style that
- * registers them.
+ * the default layout). The GlowPadView.OnTriggerListener callbacks matter only in style 4, the
+ * only style that registers them.
  */
-public class IncommingallActivity extends AppCompatActivity implements GlowPadView.b{
+public class IncommingallActivity extends AppCompatActivity implements GlowPadView.OnTriggerListener{
 	/**
 	 * Set in onCreate. The timer, the animation thread and ReciveCallActivity's image decoding all
 	 * go through it, so it must be assigned before any of them run.
@@ -117,7 +117,7 @@ public class IncommingallActivity extends AppCompatActivity implements GlowPadVi
 							instance.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									glowPadView.a();
+									glowPadView.ping();
 								}
 							});
 
@@ -169,7 +169,7 @@ public class IncommingallActivity extends AppCompatActivity implements GlowPadVi
 		}
 		else if (settings.getScreenStyle(instance)==4){
 			// Only style 4 has the glow pad, so its listener and animation are set up only here.
-			// c() depends on this.
+			// onTrigger() depends on this.
 			setContentView(R.layout.screen_five_incomingcall);
 			glowPadView = (GlowPadView)findViewById(R.id.glow_pad_view);
 			glowPadView.setOnTriggerListener(this);
@@ -349,19 +349,19 @@ public class IncommingallActivity extends AppCompatActivity implements GlowPadVi
 	}
 
 	@Override
-	public void a(View v, int target) {
+	public void onGrabbed(View v, int target) {
 	}
 
 	@Override
-	public void b(View v, int target) {
+	public void onReleased(View v, int target) {
 	}
 
 	@Override
-	public void c(View v, int target) {
-		// glowPadView.a(target) yields the drawable id of the chosen target. The camera target
-		// acts like the answer button, the google target like the decline button, and other
-		// targets do nothing.
-		switch (glowPadView.a(target)){
+	public void onTrigger(View v, int target) {
+		// glowPadView.getResourceIdForTarget(target) yields the drawable id of the chosen target.
+		// The camera target acts like the answer button, the google target like the decline
+		// button, and other targets do nothing.
+		switch (glowPadView.getResourceIdForTarget(target)){
 			case R.drawable.ic_item_camera:
 				if (ringtonePlayer != null){
 					ringtonePlayer.stop();
@@ -392,12 +392,12 @@ public class IncommingallActivity extends AppCompatActivity implements GlowPadVi
 	}
 
 	@Override
-	public void d(View v, int target) {
+	public void onGrabbedStateChange(View v, int target) {
 
 	}
 
 	@Override
-	public void e() {
+	public void onFinishFinalAnimation() {
 	}
 
 }
