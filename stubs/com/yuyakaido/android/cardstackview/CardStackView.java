@@ -16,17 +16,17 @@ import android.widget.FrameLayout;
 public class CardStackView extends FrameLayout {
 
     /** Card events: swiped, let go and back in place, tapped, dragged. */
-    public interface a {
-        void a(c direction);
+    public interface CardEventListener {
+        void onCardSwiped(SwipeDirection direction);
 
-        void a();
+        void onCardMovedToOrigin();
 
-        void a(int index);
+        void onCardClicked(int index);
 
-        void a(float ratioX, float ratioY);
+        void onCardDragging(float percentX, float percentY);
     }
 
-    private a listener;
+    private CardEventListener listener;
     private int topIndex;
     private final int touchSlop;
     private float downX;
@@ -51,7 +51,7 @@ public class CardStackView extends FrameLayout {
         }
     }
 
-    public void setCardEventListener(a listener) {
+    public void setCardEventListener(CardEventListener listener) {
         this.listener = listener;
     }
 
@@ -85,7 +85,7 @@ public class CardStackView extends FrameLayout {
                     card.setTranslationX(dx);
                     card.setTranslationY(dy);
                     if (listener != null) {
-                        listener.a(dx / getWidth(), dy / getHeight());
+                        listener.onCardDragging(dx / getWidth(), dy / getHeight());
                     }
                 }
                 return true;
@@ -93,7 +93,7 @@ public class CardStackView extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (!moved && event.getActionMasked() == MotionEvent.ACTION_UP) {
                     if (listener != null) {
-                        listener.a(topIndex);
+                        listener.onCardClicked(topIndex);
                     }
                     return true;
                 }
@@ -101,22 +101,22 @@ public class CardStackView extends FrameLayout {
                 float ratioY = Math.abs(dy) / getHeight();
                 if (event.getActionMasked() == MotionEvent.ACTION_UP
                         && (ratioX > 0.25f || ratioY > 0.25f)) {
-                    c direction;
+                    SwipeDirection direction;
                     if (ratioX >= ratioY) {
-                        direction = dx > 0 ? c.Right : c.Left;
+                        direction = dx > 0 ? SwipeDirection.Right : SwipeDirection.Left;
                     } else {
-                        direction = dy > 0 ? c.Bottom : c.Top;
+                        direction = dy > 0 ? SwipeDirection.Bottom : SwipeDirection.Top;
                     }
                     removeView(card);
                     topIndex++;
                     if (listener != null) {
-                        listener.a(direction);
+                        listener.onCardSwiped(direction);
                     }
                 } else {
                     card.setTranslationX(0);
                     card.setTranslationY(0);
                     if (listener != null) {
-                        listener.a();
+                        listener.onCardMovedToOrigin();
                     }
                 }
                 return true;

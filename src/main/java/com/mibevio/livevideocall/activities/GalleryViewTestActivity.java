@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.yuyakaido.android.cardstackview.CardStackView;
-import com.yuyakaido.android.cardstackview.c;
+import com.yuyakaido.android.cardstackview.SwipeDirection;
 
 import java.util.Random;
 
@@ -99,10 +99,10 @@ public class GalleryViewTestActivity extends AppCompatActivity {
         this.preferences = new CallPrefs();
         this.progressBar = (ProgressBar) findViewById(R.id.activity_main_progress_bar);
         this.cardStackView = (CardStackView) findViewById(R.id.activity_main_card_stack_view);
-        this.cardStackView.setCardEventListener(new CardStackView.a() {
+        this.cardStackView.setCardEventListener(new CardStackView.CardEventListener() {
             // A right swipe schedules the call for the swiped card
             @Override
-            public void a(c direction) {
+            public void onCardSwiped(SwipeDirection direction) {
                 // Compares the direction by its string form, ignoring case. Any direction other
                 // than right does nothing.
                 if (!direction.toString().equalsIgnoreCase("right")) {
@@ -187,15 +187,15 @@ public class GalleryViewTestActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a() {
+            public void onCardMovedToOrigin() {
             }
 
             @Override
-            public void a(int index) {
+            public void onCardClicked(int index) {
             }
 
             @Override
-            public void a(float ratioX, float ratioY) {
+            public void onCardDragging(float ratioX, float ratioY) {
             }
         });
         this.adapter = createAdapter();

@@ -2,6 +2,6 @@
 // app's callers.
 package com.yuyakaido.android.cardstackview;
 
-public enum c {
+public enum SwipeDirection {
     Left, Right, Top, Bottom
 }
