@@ -43,7 +43,7 @@ public class GalleryViewTestActivity extends AppCompatActivity {
      * images and titles are parallel arrays of five. getView indexes both by position, so they
      * must stay the same length.
      */
-    Integer[] images = {Integer.valueOf(R.drawable.g1), Integer.valueOf(R.drawable.g2), Integer.valueOf(R.drawable.g3), Integer.valueOf(R.drawable.g4), Integer.valueOf(R.drawable.g5)};
+    Integer[] images = {R.drawable.g1, R.drawable.g2, R.drawable.g3, R.drawable.g4, R.drawable.g5};
     InterstitialAd interstitialAd;
     CallPrefs preferences;
     ProgressBar progressBar;
@@ -118,7 +118,7 @@ public class GalleryViewTestActivity extends AppCompatActivity {
                     MainActivityFackCallActivity.callDelayMs = 5000L;
                     // Static fields are set first and then saved, so memory and stored preferences
                     // hold the same values.
-                    GalleryViewTestActivity.this.preferences.saveCallEnabled(Boolean.valueOf(CallPrefs.callEnabled), GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.saveCallEnabled(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
                     GalleryViewTestActivity.this.preferences.saveSelectedCard(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
                     intent = new Intent(GalleryViewTestActivity.this, MainActivityFackCallActivity.class);
                 } else if (GalleryViewTestActivity.this.cardStackView.getTopIndex() - 1 == 1) {
@@ -130,18 +130,18 @@ public class GalleryViewTestActivity extends AppCompatActivity {
                     GalleryViewTestActivity.selectedIndex = 1;
                     CallPrefs.callEnabled = true;
                     CallPrefs.selectedCard = 1;
-                    GalleryViewTestActivity.this.preferences.saveCallEnabled(Boolean.valueOf(CallPrefs.callEnabled), GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.saveCallEnabled(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
                     GalleryViewTestActivity.this.preferences.saveSelectedCard(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
-                    Intent intent_alarm7 = new Intent(GalleryViewTestActivity.this, MainActivityFackCallActivity.class);
-                    intent_alarm7.addFlags(268435456);
-                    GalleryViewTestActivity.this.startActivity(intent_alarm7);
+                    intent = new Intent(GalleryViewTestActivity.this, MainActivityFackCallActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    GalleryViewTestActivity.this.startActivity(intent);
                     return;
                 } else if (GalleryViewTestActivity.this.cardStackView.getTopIndex() - 1 == 2) {
                     MainActivityFackCallActivity.callDelayMs = 45000L;
                     GalleryViewTestActivity.selectedIndex = 2;
                     CallPrefs.callEnabled = true;
                     CallPrefs.selectedCard = 2;
-                    GalleryViewTestActivity.this.preferences.saveCallEnabled(Boolean.valueOf(CallPrefs.callEnabled), GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.saveCallEnabled(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
                     GalleryViewTestActivity.this.preferences.saveSelectedCard(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
                     intent = new Intent(GalleryViewTestActivity.this, MainActivityFackCallActivity.class);
                 } else if (GalleryViewTestActivity.this.cardStackView.getTopIndex() - 1 == 3) {
@@ -149,7 +149,7 @@ public class GalleryViewTestActivity extends AppCompatActivity {
                     GalleryViewTestActivity.selectedIndex = 3;
                     CallPrefs.callEnabled = true;
                     CallPrefs.selectedCard = 3;
-                    GalleryViewTestActivity.this.preferences.saveCallEnabled(Boolean.valueOf(CallPrefs.callEnabled), GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.saveCallEnabled(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
                     GalleryViewTestActivity.this.preferences.saveSelectedCard(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
                     intent = new Intent(GalleryViewTestActivity.this, MainActivityFackCallActivity.class);
                 } else if (GalleryViewTestActivity.this.cardStackView.getTopIndex() - 1 == 4) {
@@ -157,7 +157,7 @@ public class GalleryViewTestActivity extends AppCompatActivity {
                     GalleryViewTestActivity.selectedIndex = 4;
                     CallPrefs.callEnabled = true;
                     CallPrefs.selectedCard = 4;
-                    GalleryViewTestActivity.this.preferences.saveCallEnabled(Boolean.valueOf(CallPrefs.callEnabled), GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.saveCallEnabled(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
                     GalleryViewTestActivity.this.preferences.saveSelectedCard(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
                     intent = new Intent(GalleryViewTestActivity.this, MainActivityFackCallActivity.class);
                 } else if (GalleryViewTestActivity.this.cardStackView.getTopIndex() - 1 == 5) {
@@ -165,7 +165,7 @@ public class GalleryViewTestActivity extends AppCompatActivity {
                     GalleryViewTestActivity.selectedIndex = 5;
                     CallPrefs.callEnabled = true;
                     CallPrefs.selectedCard = 5;
-                    GalleryViewTestActivity.this.preferences.saveCallEnabled(Boolean.valueOf(CallPrefs.callEnabled), GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.saveCallEnabled(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
                     GalleryViewTestActivity.this.preferences.saveSelectedCard(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
                     intent = new Intent(GalleryViewTestActivity.this, MainActivityFackCallActivity.class);
                 } else {
@@ -177,11 +177,11 @@ public class GalleryViewTestActivity extends AppCompatActivity {
                     GalleryViewTestActivity.selectedIndex = 6;
                     CallPrefs.callEnabled = true;
                     CallPrefs.selectedCard = 6;
-                    GalleryViewTestActivity.this.preferences.saveCallEnabled(Boolean.valueOf(CallPrefs.callEnabled), GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.saveCallEnabled(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
                     GalleryViewTestActivity.this.preferences.saveSelectedCard(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
                     intent = new Intent(GalleryViewTestActivity.this, MainActivityFackCallActivity.class);
                 }
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 GalleryViewTestActivity.this.startActivity(intent);
                 GalleryViewTestActivity.this.pickRandomNumber();
             }
@@ -200,8 +200,8 @@ public class GalleryViewTestActivity extends AppCompatActivity {
         });
         this.adapter = createAdapter();
         this.cardStackView.setAdapter(this.adapter);
-        this.cardStackView.setVisibility(0);
-        this.progressBar.setVisibility(8);
+        this.cardStackView.setVisibility(View.VISIBLE);
+        this.progressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -223,8 +223,8 @@ public class GalleryViewTestActivity extends AppCompatActivity {
             if (this.adapter != null) {
                 this.adapter = createAdapter();
                 this.cardStackView.setAdapter(this.adapter);
-                this.cardStackView.setVisibility(0);
-                this.progressBar.setVisibility(8);
+                this.cardStackView.setVisibility(View.VISIBLE);
+                this.progressBar.setVisibility(View.GONE);
             }
         } catch (Exception e) {
         }

@@ -109,7 +109,6 @@ public class IncommingallActivity extends AppCompatActivity implements GlowPadVi
 				// One glow pad animation step every 400 ms while the flag is set.
 				while (animating) {
 					{
-						int[] dm = {1, 2, 3, 4, 6, 8, 10, 12, 16, 20, 32};
 						try {
 							Thread.sleep(400);
 							// View calls must run on the UI thread, so the step is posted there
@@ -137,15 +136,13 @@ public class IncommingallActivity extends AppCompatActivity implements GlowPadVi
 		Bitmap retVal = null;
 		try{
 			// Decode base64 string to image bytes, then to Bitmap
-			byte[] imageAsBytes = Base64.decode(incomingImageBase64String, 0);
+			byte[] imageAsBytes = Base64.decode(incomingImageBase64String, Base64.DEFAULT);
 			// BitmapFactory returns null for bytes that are not an image, so callerBitmap can
 			// become null here. If Base64.decode throws, callerBitmap keeps its previous value and
 			// the method returns null.
 			callerBitmap = BitmapFactory.decodeByteArray(imageAsBytes, 0,imageAsBytes.length);
 			retVal = callerBitmap;
 		} catch (Exception e) {
-			@SuppressWarnings("unused")
-			String whatItIs = e.getMessage();
 			retVal = null;
 		}
 		return retVal;
@@ -198,7 +195,6 @@ public class IncommingallActivity extends AppCompatActivity implements GlowPadVi
 			vibrator.vibrate(500);
 		}
 
-		settings.getRingtone(instance);
 		//If there is no ringtone selected then use default
 		if (settings.getRingtone(instance).equalsIgnoreCase("")){
 			// An empty stored ringtone means the system default ringtone URI is played.
