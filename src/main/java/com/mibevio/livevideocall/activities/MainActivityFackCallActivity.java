@@ -103,7 +103,7 @@ public class MainActivityFackCallActivity extends AppCompatActivity {
   Button recordButton;
   Button vibrationOnButton;
   Button vibrationOffButton;
-  Button thirtySecondBox;
+  Button fifteenSecondBox;
   Button customTimeButton;
   Button exitButton;
   TextView notificationText;
@@ -716,7 +716,7 @@ public class MainActivityFackCallActivity extends AppCompatActivity {
         selectPhoneButton = (Button) findViewById(R.id.selectphone1);
     Button fiveSecButton = (Button) findViewById(R.id.fivesec);
     Button tenSecButton = (Button) findViewById(R.id.tensec);
-    Button thirtySecButton = (Button) findViewById(R.id.thrtysec);
+    Button fifteenSecButton = (Button) findViewById(R.id.thrtysec);
 		Button fortyFiveButton = (Button) findViewById(R.id.fortyfive);
 		Button oneMinButton = (Button) findViewById(R.id.onemin);
 		Button twoMinButton = (Button) findViewById(R.id.twomin);
@@ -724,25 +724,24 @@ public class MainActivityFackCallActivity extends AppCompatActivity {
     selectPhoneButton.setText("Select Phone");
 		fiveSecondBox = (Button) findViewById(R.id.fivesecbox);
 		tenSecondBox = (Button) findViewById(R.id.tensecboxnew);
-		thirtySecondBox = (Button) findViewById(R.id.thrtysecbox);
+		fifteenSecondBox = (Button) findViewById(R.id.thrtysecbox);
 		fortyFiveSecondBox = (Button) findViewById(R.id.fortyfivebox);
 		oneMinuteBox = (Button) findViewById(R.id.oneminbox);
 		twoMinuteBox = (Button) findViewById(R.id.twominbox);
 fiveSecondBox.setVisibility(View.INVISIBLE);
 tenSecondBox.setVisibility(View.INVISIBLE);
-thirtySecondBox.setVisibility(View.INVISIBLE);
+fifteenSecondBox.setVisibility(View.INVISIBLE);
 fortyFiveSecondBox.setVisibility(View.INVISIBLE);
 oneMinuteBox.setVisibility(View.INVISIBLE);
 twoMinuteBox.setVisibility(View.INVISIBLE);
 
     // callDelayMs is static, so it survives recreation of the activity. This restores which marker
-    // is shown for the values that have a branch here. The marker named thirtySecondBox stands for
-    // 15000 ms.
+    // is shown for the values that have a branch here.
     if(callDelayMs ==5000){
     	fiveSecondBox.setVisibility(View.VISIBLE);
       callDelayMs =5000;
     }else if(callDelayMs ==15000){
-    	thirtySecondBox.setVisibility(View.VISIBLE);
+    	fifteenSecondBox.setVisibility(View.VISIBLE);
       callDelayMs =15000;
 
     }
@@ -886,7 +885,7 @@ twoMinuteBox.setVisibility(View.INVISIBLE);
         // hides the rest and resets the custom-time button.
         fiveSecondBox.setVisibility(View.VISIBLE);
         tenSecondBox.setVisibility(View.INVISIBLE);
-        thirtySecondBox.setVisibility(View.INVISIBLE);
+        fifteenSecondBox.setVisibility(View.INVISIBLE);
         fortyFiveSecondBox.setVisibility(View.INVISIBLE);
         oneMinuteBox.setVisibility(View.INVISIBLE);
         twoMinuteBox.setVisibility(View.INVISIBLE);
@@ -906,7 +905,7 @@ twoMinuteBox.setVisibility(View.INVISIBLE);
 
         tenSecondBox.setVisibility(View.VISIBLE);
         fiveSecondBox.setVisibility(View.INVISIBLE);
-        thirtySecondBox.setVisibility(View.INVISIBLE);
+        fifteenSecondBox.setVisibility(View.INVISIBLE);
 				  fortyFiveSecondBox.setVisibility(View.INVISIBLE);
         oneMinuteBox.setVisibility(View.INVISIBLE);
         twoMinuteBox.setVisibility(View.INVISIBLE);
@@ -916,19 +915,18 @@ twoMinuteBox.setVisibility(View.INVISIBLE);
 
       }
     });
-    thirtySecButton.setOnClickListener(new View.OnClickListener() {
+    fifteenSecButton.setOnClickListener(new View.OnClickListener() {
 
       @Override
       public void onClick(View v) {
         tenSecondBox.setVisibility(View.INVISIBLE);
         fiveSecondBox.setVisibility(View.INVISIBLE);
-        thirtySecondBox.setVisibility(View.VISIBLE);
+        fifteenSecondBox.setVisibility(View.VISIBLE);
         fortyFiveSecondBox.setVisibility(View.INVISIBLE);
 
         oneMinuteBox.setVisibility(View.INVISIBLE);
         twoMinuteBox.setVisibility(View.INVISIBLE);
-        // The button named thirtySecButton stores 15000 ms, matching the restore check in
-        // onCreate.
+        // Stores 15000 ms, matching the restore check in onCreate.
         callDelayMs = 15000;
         customTimeButton.setBackgroundResource(R.drawable.setcalltime);
         customTimeButton.setText("");
@@ -942,7 +940,7 @@ twoMinuteBox.setVisibility(View.INVISIBLE);
 			public void onClick(View v) {
 				tenSecondBox.setVisibility(View.INVISIBLE);
 				fiveSecondBox.setVisibility(View.INVISIBLE);
-				thirtySecondBox.setVisibility(View.INVISIBLE);
+				fifteenSecondBox.setVisibility(View.INVISIBLE);
 				fortyFiveSecondBox.setVisibility(View.VISIBLE);
 				oneMinuteBox.setVisibility(View.INVISIBLE);
 				twoMinuteBox.setVisibility(View.INVISIBLE);
@@ -959,7 +957,7 @@ twoMinuteBox.setVisibility(View.INVISIBLE);
 			public void onClick(View v) {
 				tenSecondBox.setVisibility(View.INVISIBLE);
 				fiveSecondBox.setVisibility(View.INVISIBLE);
-				thirtySecondBox.setVisibility(View.INVISIBLE);
+				fifteenSecondBox.setVisibility(View.INVISIBLE);
 				fortyFiveSecondBox.setVisibility(View.INVISIBLE);
 				oneMinuteBox.setVisibility(View.VISIBLE);
 				twoMinuteBox.setVisibility(View.INVISIBLE);
@@ -975,7 +973,7 @@ twoMinuteBox.setVisibility(View.INVISIBLE);
 			public void onClick(View v) {
 				tenSecondBox.setVisibility(View.INVISIBLE);
 				fiveSecondBox.setVisibility(View.INVISIBLE);
-				thirtySecondBox.setVisibility(View.INVISIBLE);
+				fifteenSecondBox.setVisibility(View.INVISIBLE);
 				fortyFiveSecondBox.setVisibility(View.INVISIBLE);
 				oneMinuteBox.setVisibility(View.INVISIBLE);
 				twoMinuteBox.setVisibility(View.VISIBLE);
@@ -1106,7 +1104,7 @@ customTimeButton.setOnClickListener(new View.OnClickListener() {
                 customTimeButton.setText(time);
 								  fiveSecondBox.setVisibility(View.INVISIBLE);
 								  tenSecondBox.setVisibility(View.INVISIBLE);
-								  thirtySecondBox.setVisibility(View.INVISIBLE);
+								  fifteenSecondBox.setVisibility(View.INVISIBLE);
 								  fortyFiveSecondBox.setVisibility(View.INVISIBLE);
 								  oneMinuteBox.setVisibility(View.INVISIBLE);
 								  twoMinuteBox.setVisibility(View.INVISIBLE);

@@ -144,16 +144,16 @@ public class ReciveCallActivity extends AppCompatActivity {
     }
 
     // Player for the custom sound; onDestroy releases it
-    MediaPlayer mytest;
+    MediaPlayer customSoundPlayer;
 
     // this is a function which plays the selected sound file
     public void playCustomRingtone() throws IOException{
         // Also copies the path into the shared CallPrefs field.
         settings.customSoundPath = settings.getCustomSoundPath(activity);
-        mytest = new MediaPlayer();
-        mytest.setDataSource(settings.customSoundPath);
-        mytest.prepare();
-        mytest.start();
+        customSoundPlayer = new MediaPlayer();
+        customSoundPlayer.setDataSource(settings.customSoundPath);
+        customSoundPlayer.prepare();
+        customSoundPlayer.start();
     }
 
     // Clock over the call once it is shown
@@ -295,11 +295,11 @@ public class ReciveCallActivity extends AppCompatActivity {
 
 
         // Play the selected call sound
-        String callEnd = settings.getCallSound(activity);
+        String callSound = settings.getCallSound(activity);
 
         // The call sound plays only when one is stored.
-        if (!callEnd.equalsIgnoreCase("")){
-            prepareRingtone(Uri.parse(callEnd));
+        if (!callSound.equalsIgnoreCase("")){
+            prepareRingtone(Uri.parse(callSound));
 
             ringtonePlayer.start();
         }
@@ -374,8 +374,8 @@ public class ReciveCallActivity extends AppCompatActivity {
         timerHandler.removeCallbacks(timerTick);
         timer.cancel();
         ringtonePlayer.release();
-        if (mytest != null) {
-            mytest.release();
+        if (customSoundPlayer != null) {
+            customSoundPlayer.release();
         }
         super.onDestroy();
     }

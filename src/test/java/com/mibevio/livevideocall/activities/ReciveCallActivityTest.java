@@ -133,7 +133,7 @@ public class ReciveCallActivityTest {
         ReciveCallActivity activity = call.get();
         String shown = onMain(() -> call.destroy().get().timerView.getText().toString());
         assertEquals(ShadowMediaPlayer.State.END, onMain(() -> shadowOf(activity.ringtonePlayer).getState()));
-        assertEquals(ShadowMediaPlayer.State.END, onMain(() -> shadowOf(activity.mytest).getState()));
+        assertEquals(ShadowMediaPlayer.State.END, onMain(() -> shadowOf(activity.customSoundPlayer).getState()));
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(65));
         assertEquals(shown, awaitOnMain(() -> activity.timerView.getText().toString(), "0:01:05"));
