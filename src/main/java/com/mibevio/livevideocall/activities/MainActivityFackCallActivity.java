@@ -780,7 +780,7 @@ twoMinuteBox.setVisibility(View.INVISIBLE);
       settings.setVoiceUri("",instance);
 
       settings.voiceUri   =settings.getVoiceUri(instance);
-      settings.setCallDelay(60 * 20 * 1000,instance);
+      settings.setCallDelay(defaultDelayMs,instance);
 
       settings.callDelay   =settings.getCallDelay(instance);
       settings.setRecordingPath("",instance);
