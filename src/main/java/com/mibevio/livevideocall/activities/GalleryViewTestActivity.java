@@ -118,8 +118,8 @@ public class GalleryViewTestActivity extends AppCompatActivity {
                     MainActivityFackCallActivity.callDelayMs = 5000L;
                     // Static fields are set first and then saved, so memory and stored preferences
                     // hold the same values.
-                    GalleryViewTestActivity.this.preferences.saveCallEnabled(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
-                    GalleryViewTestActivity.this.preferences.saveSelectedCard(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.setPresetSelected(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.setPresetIndex(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
                     intent = new Intent(GalleryViewTestActivity.this, MainActivityFackCallActivity.class);
                 } else if (GalleryViewTestActivity.this.cardStackView.getTopIndex() - 1 == 1) {
                     // Index 1 starts its activity and returns here. This makes pickRandomNumber
@@ -130,8 +130,8 @@ public class GalleryViewTestActivity extends AppCompatActivity {
                     GalleryViewTestActivity.selectedIndex = 1;
                     CallPrefs.callEnabled = true;
                     CallPrefs.selectedCard = 1;
-                    GalleryViewTestActivity.this.preferences.saveCallEnabled(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
-                    GalleryViewTestActivity.this.preferences.saveSelectedCard(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.setPresetSelected(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.setPresetIndex(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
                     intent = new Intent(GalleryViewTestActivity.this, MainActivityFackCallActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     GalleryViewTestActivity.this.startActivity(intent);
@@ -141,32 +141,32 @@ public class GalleryViewTestActivity extends AppCompatActivity {
                     GalleryViewTestActivity.selectedIndex = 2;
                     CallPrefs.callEnabled = true;
                     CallPrefs.selectedCard = 2;
-                    GalleryViewTestActivity.this.preferences.saveCallEnabled(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
-                    GalleryViewTestActivity.this.preferences.saveSelectedCard(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.setPresetSelected(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.setPresetIndex(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
                     intent = new Intent(GalleryViewTestActivity.this, MainActivityFackCallActivity.class);
                 } else if (GalleryViewTestActivity.this.cardStackView.getTopIndex() - 1 == 3) {
                     MainActivityFackCallActivity.callDelayMs = 60000L;
                     GalleryViewTestActivity.selectedIndex = 3;
                     CallPrefs.callEnabled = true;
                     CallPrefs.selectedCard = 3;
-                    GalleryViewTestActivity.this.preferences.saveCallEnabled(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
-                    GalleryViewTestActivity.this.preferences.saveSelectedCard(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.setPresetSelected(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.setPresetIndex(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
                     intent = new Intent(GalleryViewTestActivity.this, MainActivityFackCallActivity.class);
                 } else if (GalleryViewTestActivity.this.cardStackView.getTopIndex() - 1 == 4) {
                     MainActivityFackCallActivity.callDelayMs = 5000L;
                     GalleryViewTestActivity.selectedIndex = 4;
                     CallPrefs.callEnabled = true;
                     CallPrefs.selectedCard = 4;
-                    GalleryViewTestActivity.this.preferences.saveCallEnabled(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
-                    GalleryViewTestActivity.this.preferences.saveSelectedCard(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.setPresetSelected(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.setPresetIndex(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
                     intent = new Intent(GalleryViewTestActivity.this, MainActivityFackCallActivity.class);
                 } else if (GalleryViewTestActivity.this.cardStackView.getTopIndex() - 1 == 5) {
                     MainActivityFackCallActivity.callDelayMs = 10000L;
                     GalleryViewTestActivity.selectedIndex = 5;
                     CallPrefs.callEnabled = true;
                     CallPrefs.selectedCard = 5;
-                    GalleryViewTestActivity.this.preferences.saveCallEnabled(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
-                    GalleryViewTestActivity.this.preferences.saveSelectedCard(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.setPresetSelected(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.setPresetIndex(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
                     intent = new Intent(GalleryViewTestActivity.this, MainActivityFackCallActivity.class);
                 } else {
                     // Any other index, including -1 when the top index is 0, does nothing.
@@ -177,8 +177,8 @@ public class GalleryViewTestActivity extends AppCompatActivity {
                     GalleryViewTestActivity.selectedIndex = 6;
                     CallPrefs.callEnabled = true;
                     CallPrefs.selectedCard = 6;
-                    GalleryViewTestActivity.this.preferences.saveCallEnabled(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
-                    GalleryViewTestActivity.this.preferences.saveSelectedCard(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.setPresetSelected(CallPrefs.callEnabled, GalleryViewTestActivity.this.activity);
+                    GalleryViewTestActivity.this.preferences.setPresetIndex(CallPrefs.selectedCard, GalleryViewTestActivity.this.activity);
                     intent = new Intent(GalleryViewTestActivity.this, MainActivityFackCallActivity.class);
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

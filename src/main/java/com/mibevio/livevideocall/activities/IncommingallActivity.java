@@ -196,12 +196,12 @@ public class IncommingallActivity extends AppCompatActivity implements GlowPadVi
 		}
 
 		//If there is no ringtone selected then use default
-		if (settings.getRingtone(instance).equalsIgnoreCase("")){
+		if (settings.getRingtoneUri(instance).equalsIgnoreCase("")){
 			// An empty stored ringtone means the system default ringtone URI is played.
 			ringtonePlayer = MediaPlayer.create(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
 		} else {
 
-			ringtonePlayer = MediaPlayer.create(getApplicationContext(),Uri.parse(settings.getRingtone(instance)));
+			ringtonePlayer = MediaPlayer.create(getApplicationContext(),Uri.parse(settings.getRingtoneUri(instance)));
 		}
 		//Play the ringtone. MediaPlayer.create gives null for a ringtone that can't be played,
 		// such as a deleted file; the screen then shows with no ringtone.
@@ -218,22 +218,22 @@ public class IncommingallActivity extends AppCompatActivity implements GlowPadVi
 		numberView.setText(callnumber);
 
 		// An empty stored image string means no custom photo. In that case a built-in image is
-		// used only when the built-in flag is set, and its index must be 0–4 to fit
+		// used only when a preset is selected, and its index must be 0–4 to fit
 		// callerImageIds.
 		if (settings.getCallerImage(instance).equalsIgnoreCase("")){
-			if (settings.isBuiltInImage(instance)){
+			if (settings.isPresetSelected(instance)){
 				if (settings.getScreenStyle(instance)==1){
 					// Style 1 shows the picture as the view background rather than its image
 					// content.
-					callerImage.setBackgroundResource(callerImageIds[settings.getBuiltInImageIndex(instance)]);
+					callerImage.setBackgroundResource(callerImageIds[settings.getPresetIndex(instance)]);
 
 				}else if (settings.getScreenStyle(instance)==4){
 					// Style 4 shows the picture as the background of the enclosing LinearLayout.
 					LinearLayout imagelayout = (LinearLayout) findViewById(R.id.callerimageview);
-					imagelayout.setBackgroundResource(callerImageIds[settings.getBuiltInImageIndex(instance)]);
+					imagelayout.setBackgroundResource(callerImageIds[settings.getPresetIndex(instance)]);
 				}
 				else {
-					callerImage.setImageResource(callerImageIds[settings.getBuiltInImageIndex(instance)]);
+					callerImage.setImageResource(callerImageIds[settings.getPresetIndex(instance)]);
 				}
 
 			} else {

@@ -68,7 +68,7 @@ public class MainActivityFackCallActivity extends AppCompatActivity {
 	/**
 	 * 20 * 60 * 1000 = 1,200,000 ms, which is 20 minutes.
 	 */
-	public static int defaultDelayMs = 20 * 60 * 1000; // minutes * seconds * milliseconds
+	public static int defaultCallDurationMs = 20 * 60 * 1000; // minutes * seconds * milliseconds
 	public static long callDelayMs  = 0;
 	public Uri ringtoneUri;
 
@@ -323,36 +323,36 @@ public class MainActivityFackCallActivity extends AppCompatActivity {
 						switch (item) {
             case 0:
               callTimeButton.setText("5 Sec");
-              settings.setCallDelay(5000,instance);
+              settings.setCallDuration(5000,instance);
               break;
             case 1:
 
               callTimeButton.setText("10 Sec");
-              settings.setCallDelay(10000,instance);
+              settings.setCallDuration(10000,instance);
 
               break;
             case 2:
 
               callTimeButton.setText("15 Sec");
-              settings.setCallDelay(15000,instance);
+              settings.setCallDuration(15000,instance);
 
               break;
             case 3:
 
               callTimeButton.setText("45 Sec");
-              settings.setCallDelay(45000,instance);
+              settings.setCallDuration(45000,instance);
 
               break;
             case 4:
 
               callTimeButton.setText("1 Min");
-              settings.setCallDelay(60000,instance);
+              settings.setCallDuration(60000,instance);
 
               break;
             case 5:
 
               callTimeButton.setText("2 Min");
-              settings.setCallDelay(120000,instance);
+              settings.setCallDuration(120000,instance);
 
               break;
 
@@ -766,11 +766,11 @@ twoMinuteBox.setVisibility(View.INVISIBLE);
       startMinute = calendar.get(Calendar.MINUTE);
 
       // Every time the activity is created, the stored ringtone, image, voice URI and recording
-      // path are cleared, and the stored call delay is reset to 20 minutes (1,200,000 ms). Each
+      // path are cleared, and the stored call time is reset to 20 minutes (1,200,000 ms). Each
       // cached field is then reloaded from the value just written.
       settings = CallPrefs.getInstance();
       settings.setVibrate(settings.vibrate,instance);
-      settings.savedVibrate   =settings.getVibrate(instance);
+      settings.savedVibrate   =settings.isVibrateEnabled(instance);
       settings.callerName   =settings.getCallerName(instance);
       settings.setRingtoneUri("",instance);
       settings.ringtoneUri   =settings.getRingtoneUri(instance);
@@ -780,15 +780,15 @@ twoMinuteBox.setVisibility(View.INVISIBLE);
       settings.setVoiceUri("",instance);
 
       settings.voiceUri   =settings.getVoiceUri(instance);
-      settings.setCallDelay(defaultDelayMs,instance);
+      settings.setCallDuration(defaultCallDurationMs,instance);
 
-      settings.callDelay   =settings.getCallDelay(instance);
+      settings.callDuration   =settings.getCallDuration(instance);
       settings.setRecordingPath("",instance);
 
       settings.recordingPath   =settings.getRecordingPath(instance);
     // Selection state is reset on each creation. The preset index is cleared unless a preset was
     // chosen.
-    CallPrefs.setSelectionState(0, instance);
+    CallPrefs.saveScreenStyle(0, instance);
 
     if (!CallPrefs.callEnabled)
       settings.setPresetIndex(-1, instance);

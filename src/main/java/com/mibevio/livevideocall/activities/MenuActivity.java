@@ -75,10 +75,10 @@ public class MenuActivity extends AppCompatActivity {
                             CallPrefs settings;
                             settings = new CallPrefs();
                             long delay = 0;
-                            // Index -1 with the built-in flag false means the call screens use no
-                            // built-in picture. The index is read only when the flag is true.
-                            settings.setBuiltInImageIndex(-1,MenuActivity.this);
-                            settings.setBuiltInImage(false,MenuActivity.this);
+                            // Index -1 with no preset selected means the call screens use no
+                            // built-in picture. The index is read only when a preset is selected.
+                            settings.setPresetIndex(-1,MenuActivity.this);
+                            settings.setPresetSelected(false,MenuActivity.this);
                             MainActivityFackCallActivity.callDelayMs = delay;
                             Intent custom= new Intent(MenuActivity.this,MainActivityFackCallActivity.class);
                             custom.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -92,8 +92,8 @@ public class MenuActivity extends AppCompatActivity {
                             CallPrefs settings;
                             settings = new CallPrefs();
                             long delay = 0;
-                            settings.setBuiltInImageIndex(-1,MenuActivity.this);
-                            settings.setBuiltInImage(false,MenuActivity.this);
+                            settings.setPresetIndex(-1,MenuActivity.this);
+                            settings.setPresetSelected(false,MenuActivity.this);
                             MainActivityFackCallActivity.callDelayMs = delay;
                             Intent custom= new Intent(MenuActivity.this,MainActivityFackCallActivity.class);
                             custom.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -108,8 +108,8 @@ public class MenuActivity extends AppCompatActivity {
                     CallPrefs settings;
                     settings = new CallPrefs();
                     long delay = 0;
-                    settings.setBuiltInImageIndex(-1,MenuActivity.this);
-                    settings.setBuiltInImage(false,MenuActivity.this);
+                    settings.setPresetIndex(-1,MenuActivity.this);
+                    settings.setPresetSelected(false,MenuActivity.this);
                     MainActivityFackCallActivity.callDelayMs = delay;
                     Intent custom= new Intent(MenuActivity.this,MainActivityFackCallActivity.class);
                     custom.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -75,13 +75,13 @@ public class ReciveCallActivity extends AppCompatActivity {
 
 
                     // stop the call sound preview
-                    if (!settings.getCallSound(activity).equalsIgnoreCase("")){
+                    if (!settings.getVoiceUri(activity).equalsIgnoreCase("")){
                         // Only stopped when a call sound is configured.
                         MainActivityFackCallActivity.instance.previewPlayer.stop();
                     }
 
                     // play back the custom sound if selected
-                    if (!settings.getCustomSoundPath(activity).equalsIgnoreCase("")){
+                    if (!settings.getRecordingPath(activity).equalsIgnoreCase("")){
                         try {
                             MainActivityFackCallActivity.instance.testPlayback();
                         } catch (IllegalArgumentException e) {
@@ -149,7 +149,7 @@ public class ReciveCallActivity extends AppCompatActivity {
     // this is a function which plays the selected sound file
     public void playCustomRingtone() throws IOException{
         // Also copies the path into the shared CallPrefs field.
-        settings.customSoundPath = settings.getCustomSoundPath(activity);
+        settings.customSoundPath = settings.getRecordingPath(activity);
         customSoundPlayer = new MediaPlayer();
         customSoundPlayer.setDataSource(settings.customSoundPath);
         customSoundPlayer.prepare();
@@ -218,7 +218,7 @@ public class ReciveCallActivity extends AppCompatActivity {
         startAutoEndTimer();
 
         // start custom ringtone if indicated
-        if (!settings.getCustomSoundPath(activity).equalsIgnoreCase("")){
+        if (!settings.getRecordingPath(activity).equalsIgnoreCase("")){
             try {
                 playCustomRingtone();
             } catch (IllegalArgumentException e) {
@@ -245,19 +245,19 @@ public class ReciveCallActivity extends AppCompatActivity {
         nameView.setText(callname);
         numberView.setText(callnumber);
 
-        // Same image rules as the incoming screen. The built-in index is used only when the
-        // built-in flag is true.
+        // Same image rules as the incoming screen. The preset index is used only when a preset is
+        // selected.
         if (settings.getCallerImage(activity).equalsIgnoreCase("")){
-            if (settings.isBuiltInImage(activity)){
+            if (settings.isPresetSelected(activity)){
                 if (settings.getScreenStyle(activity)==1){
-                    callerImage.setBackgroundResource(callerImageIds[settings.getBuiltInImageIndex(activity)]);
+                    callerImage.setBackgroundResource(callerImageIds[settings.getPresetIndex(activity)]);
                 }else if (settings.getScreenStyle(activity)==4) {
                     LinearLayout imagelayout =(LinearLayout)findViewById(R.id.reciveimageview);
-                    imagelayout.setBackgroundResource(callerImageIds[settings.getBuiltInImageIndex(activity)]);
+                    imagelayout.setBackgroundResource(callerImageIds[settings.getPresetIndex(activity)]);
 
                 }
                 else {
-                    callerImage.setImageResource(callerImageIds[settings.getBuiltInImageIndex(activity)]);
+                    callerImage.setImageResource(callerImageIds[settings.getPresetIndex(activity)]);
                 }
 
             } else {
@@ -295,7 +295,7 @@ public class ReciveCallActivity extends AppCompatActivity {
 
 
         // Play the selected call sound
-        String callSound = settings.getCallSound(activity);
+        String callSound = settings.getVoiceUri(activity);
 
         // The call sound plays only when one is stored.
         if (!callSound.equalsIgnoreCase("")){

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's settings, kept in one SharedPreferences file. Several method names stand for one
- * stored value: each group below reads and writes the same key.
+ * The app's settings, kept in one SharedPreferences file.
  */
 public class CallPrefs {
     private static final String PREFS_NAME = "fake_call_settings";
@@ -14,15 +13,15 @@ public class CallPrefs {
     private static final String KEY_CALLER_IMAGE = "caller_image";
     private static final String KEY_RINGTONE = "ringtone_uri";
     private static final String KEY_VIBRATE = "vibrate";
-    private static final String KEY_CALL_DELAY = "call_delay";
+    private static final String KEY_CALL_DURATION = "call_delay";
     private static final String KEY_VOICE_URI = "voice_uri";
     private static final String KEY_RECORDING_PATH = "recording_path";
     private static final String KEY_SCREEN_STYLE = "screen_style";
-    private static final String KEY_BUILT_IN_IMAGE = "built_in_image";
-    private static final String KEY_BUILT_IN_IMAGE_INDEX = "built_in_image_index";
+    private static final String KEY_PRESET_SELECTED = "built_in_image";
+    private static final String KEY_PRESET_INDEX = "built_in_image_index";
 
     /** Twenty minutes, the call time the set-up screen writes when it is created. */
-    private static final long DEFAULT_CALL_DELAY = 20 * 60 * 1000;
+    private static final long DEFAULT_CALL_DURATION = 20 * 60 * 1000;
 
     private static final CallPrefs INSTANCE = new CallPrefs();
 
@@ -32,7 +31,7 @@ public class CallPrefs {
 
     public String callerName, callerImage, ringtoneUri, voiceUri, recordingPath, customSoundPath;
     public boolean vibrate, savedVibrate;
-    public long callDelay;
+    public long callDuration;
 
     public static CallPrefs getInstance() {
         return INSTANCE;
@@ -96,36 +95,24 @@ public class CallPrefs {
         return getString(context, KEY_RINGTONE);
     }
 
-    public String getRingtone(Context context) {
-        return getRingtoneUri(context);
-    }
-
     // Vibration
 
     public void setVibrate(boolean on, Context context) {
         putBoolean(context, KEY_VIBRATE, on);
     }
 
-    public boolean getVibrate(Context context) {
-        return prefs(context).getBoolean(KEY_VIBRATE, false);
-    }
-
     public boolean isVibrateEnabled(Context context) {
-        return getVibrate(context);
+        return prefs(context).getBoolean(KEY_VIBRATE, false);
     }
 
     // Call time in ms: how long the in-call screen lasts
 
-    public void setCallDelay(long ms, Context context) {
-        prefs(context).edit().putLong(KEY_CALL_DELAY, ms).apply();
-    }
-
-    public long getCallDelay(Context context) {
-        return prefs(context).getLong(KEY_CALL_DELAY, DEFAULT_CALL_DELAY);
+    public void setCallDuration(long ms, Context context) {
+        prefs(context).edit().putLong(KEY_CALL_DURATION, ms).apply();
     }
 
     public long getCallDuration(Context context) {
-        return getCallDelay(context);
+        return prefs(context).getLong(KEY_CALL_DURATION, DEFAULT_CALL_DURATION);
     }
 
     // Voice URI picked with Browse, played by the in-call screen
@@ -138,10 +125,6 @@ public class CallPrefs {
         return getString(context, KEY_VOICE_URI);
     }
 
-    public String getCallSound(Context context) {
-        return getVoiceUri(context);
-    }
-
     // Path of the recorded voice file
 
     public void setRecordingPath(String path, Context context) {
@@ -152,61 +135,33 @@ public class CallPrefs {
         return getString(context, KEY_RECORDING_PATH);
     }
 
-    public String getCustomSoundPath(Context context) {
-        return getRecordingPath(context);
-    }
-
     // Screen style
 
     public static void saveScreenStyle(int style, Context context) {
         putInt(context, KEY_SCREEN_STYLE, style);
     }
 
-    public static void setSelectionState(int style, Context context) {
-        saveScreenStyle(style, context);
-    }
-
     public int getScreenStyle(Context context) {
         return prefs(context).getInt(KEY_SCREEN_STYLE, 0);
     }
 
-    // Whether the call screens show the chosen card's built-in picture
+    // Whether a preset card was chosen, so the call screens show its built-in picture
 
-    public void setBuiltInImage(boolean on, Context context) {
-        putBoolean(context, KEY_BUILT_IN_IMAGE, on);
-    }
-
-    public void saveCallEnabled(Boolean on, Context context) {
-        setBuiltInImage(on, context);
-    }
-
-    public boolean isBuiltInImage(Context context) {
-        return prefs(context).getBoolean(KEY_BUILT_IN_IMAGE, false);
+    public void setPresetSelected(boolean on, Context context) {
+        putBoolean(context, KEY_PRESET_SELECTED, on);
     }
 
     public boolean isPresetSelected(Context context) {
-        return isBuiltInImage(context);
+        return prefs(context).getBoolean(KEY_PRESET_SELECTED, false);
     }
 
     // That card's index
 
-    public void setBuiltInImageIndex(int index, Context context) {
-        putInt(context, KEY_BUILT_IN_IMAGE_INDEX, index);
-    }
-
-    public void saveSelectedCard(int index, Context context) {
-        setBuiltInImageIndex(index, context);
-    }
-
     public void setPresetIndex(int index, Context context) {
-        setBuiltInImageIndex(index, context);
-    }
-
-    public int getBuiltInImageIndex(Context context) {
-        return prefs(context).getInt(KEY_BUILT_IN_IMAGE_INDEX, -1);
+        putInt(context, KEY_PRESET_INDEX, index);
     }
 
     public int getPresetIndex(Context context) {
-        return getBuiltInImageIndex(context);
+        return prefs(context).getInt(KEY_PRESET_INDEX, -1);
     }
 }

@@ -75,11 +75,11 @@ public class GalleryViewTestActivityTest {
     public void rightSwipesStoreCardAndDelayAndOpenSetUp() {
         assertTrue(gallery.cardStackView.getWidth() > 0);
         assertEquals(MainActivityFackCallActivity.class.getName(), swipe(1));
-        assertTrue(prefs.isBuiltInImage(gallery));
-        assertEquals(0, prefs.getBuiltInImageIndex(gallery));
+        assertTrue(prefs.isPresetSelected(gallery));
+        assertEquals(0, prefs.getPresetIndex(gallery));
         assertEquals(5000, MainActivityFackCallActivity.callDelayMs);
         assertEquals(MainActivityFackCallActivity.class.getName(), swipe(1));
-        assertEquals(1, prefs.getBuiltInImageIndex(gallery));
+        assertEquals(1, prefs.getPresetIndex(gallery));
         assertEquals(15000, MainActivityFackCallActivity.callDelayMs);
     }
 
@@ -87,8 +87,8 @@ public class GalleryViewTestActivityTest {
     public void leftSwipeDoesNothing() {
         assertNull(swipe(-1));
         assertEquals(4, gallery.cardStackView.getChildCount());
-        assertFalse(prefs.isBuiltInImage(gallery));
-        assertEquals(-1, prefs.getBuiltInImageIndex(gallery));
+        assertFalse(prefs.isPresetSelected(gallery));
+        assertEquals(-1, prefs.getPresetIndex(gallery));
         assertEquals(0, MainActivityFackCallActivity.callDelayMs);
     }
 

@@ -109,8 +109,8 @@ public class IncommingallActivityTest {
 
     @Test
     public void builtInCardPictureIsShown() {
-        prefs.setBuiltInImage(true, app);
-        prefs.setBuiltInImageIndex(2, app);
+        prefs.setPresetSelected(true, app);
+        prefs.setPresetIndex(2, app);
 
         assertEquals(R.drawable.g3, resId(ring(3).callerImage.getDrawable()));
     }

@@ -119,8 +119,8 @@ public class MainActivityFackCallActivityTest {
     public void swipedCardFillsPresetCallerAndKeepsIndex() {
         CallPrefs.callEnabled = true;
         GalleryViewTestActivity.selectedIndex = 2;
-        prefs.setBuiltInImage(true, RuntimeEnvironment.getApplication());
-        prefs.setBuiltInImageIndex(2, RuntimeEnvironment.getApplication());
+        prefs.setPresetSelected(true, RuntimeEnvironment.getApplication());
+        prefs.setPresetIndex(2, RuntimeEnvironment.getApplication());
         start();
         assertEquals("Doraemon", text(R.id.setcallername));
         assertEquals("096754041", text(R.id.setcallernumber));
@@ -131,7 +131,7 @@ public class MainActivityFackCallActivityTest {
 
     @Test
     public void withoutSwipedCardCreationClearsStoredIndex() {
-        prefs.setBuiltInImageIndex(2, RuntimeEnvironment.getApplication());
+        prefs.setPresetIndex(2, RuntimeEnvironment.getApplication());
         start();
         assertEquals(-1, prefs.getPresetIndex(activity));
     }
@@ -229,7 +229,7 @@ public class MainActivityFackCallActivityTest {
         Uri tone = Uri.parse("content://media/internal/audio/media/5");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, tone), new ShadowMediaPlayer.MediaInfo(1000, 0));
         result(request, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
-        assertEquals(tone.toString(), prefs.getRingtone(activity));
+        assertEquals(tone.toString(), prefs.getRingtoneUri(activity));
         assertEquals("Morning", text(R.id.setringtone));
     }
 
@@ -277,7 +277,7 @@ public class MainActivityFackCallActivityTest {
         assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, request.getData());
         Uri song = Uri.parse("content://media/external/audio/media/7");
         result(request, new Intent().setData(song));
-        assertEquals(song.toString(), prefs.getCallSound(activity));
+        assertEquals(song.toString(), prefs.getVoiceUri(activity));
     }
 
     private static void onMain(Runnable step) throws InterruptedException {
@@ -307,7 +307,7 @@ public class MainActivityFackCallActivityTest {
         onMain(() -> ShadowAlertDialog.getLatestAlertDialog()
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         onMain(() -> { });
-        assertTrue(prefs.getCustomSoundPath(activity).endsWith("/Fakecallfile.3gp"));
+        assertTrue(prefs.getRecordingPath(activity).endsWith("/Fakecallfile.3gp"));
         assertEquals("Faxkcall.3gp", text(R.id.setvoice));
         assertFalse(popup[0].isShowing());
     }

@@ -49,12 +49,12 @@ public class MenuActivityTest {
     @Test
     public void customCallClearsBuiltInPictureAndDelayAndOpensSetUp() {
         MenuActivity menu = start();
-        prefs.setBuiltInImage(true, menu);
-        prefs.setBuiltInImageIndex(3, menu);
+        prefs.setPresetSelected(true, menu);
+        prefs.setPresetIndex(3, menu);
         MainActivityFackCallActivity.callDelayMs = 5000;
         Intent next = click(menu, R.id.custom);
-        assertFalse(prefs.isBuiltInImage(menu));
-        assertEquals(-1, prefs.getBuiltInImageIndex(menu));
+        assertFalse(prefs.isPresetSelected(menu));
+        assertEquals(-1, prefs.getPresetIndex(menu));
         assertEquals(0, MainActivityFackCallActivity.callDelayMs);
         assertEquals(MainActivityFackCallActivity.class.getName(), next.getComponent().getClassName());
     }

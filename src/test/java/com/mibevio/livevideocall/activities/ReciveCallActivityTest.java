@@ -91,8 +91,8 @@ public class ReciveCallActivityTest {
         assertEquals("555 01", onMain(() -> plain.numberView.getText().toString()));
         assertEquals(View.GONE, (int) onMain(() -> plain.callerImage.getVisibility()));
 
-        prefs.setBuiltInImage(true, app);
-        prefs.setBuiltInImageIndex(1, app);
+        prefs.setPresetSelected(true, app);
+        prefs.setPresetIndex(1, app);
         ReciveCallActivity card = call(4);
         assertEquals(R.drawable.g2, (int) onMain(() ->
                 shadowOf(card.findViewById(R.id.reciveimageview).getBackground()).getCreatedFromResId()));
@@ -113,7 +113,7 @@ public class ReciveCallActivityTest {
 
     @Test
     public void endsItselfAfterStoredCallTime() throws Exception {
-        prefs.setCallDelay(5000, app);
+        prefs.setCallDuration(5000, app);
         ReciveCallActivity activity = call(9);
         ShadowSystemClock.advanceBy(Duration.ofMillis(4000));
         assertFalse(onMain(activity::isFinishing));
@@ -128,7 +128,7 @@ public class ReciveCallActivityTest {
         playable("/sdcard/Fakecallfile.3gp");
         prefs.setVoiceUri("content://media/external/audio/media/3", app);
         prefs.setRecordingPath("/sdcard/Fakecallfile.3gp", app);
-        prefs.setCallDelay(5000, app);
+        prefs.setCallDuration(5000, app);
         ActivityController<ReciveCallActivity> call = controller(9);
         ReciveCallActivity activity = call.get();
         String shown = onMain(() -> call.destroy().get().timerView.getText().toString());
