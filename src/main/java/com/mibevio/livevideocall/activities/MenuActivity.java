@@ -72,14 +72,12 @@ public class MenuActivity extends AppCompatActivity {
                         public void onAdClosed() {
                             super.onAdClosed();
                             loadInterstitialAd();
-                            CallPrefs settings;
-                            settings = new CallPrefs();
-                            long delay = 0;
+                            CallPrefs settings = new CallPrefs();
                             // Index -1 with no preset selected means the call screens use no
                             // built-in picture. The index is read only when a preset is selected.
                             settings.setPresetIndex(-1,MenuActivity.this);
                             settings.setPresetSelected(false,MenuActivity.this);
-                            MainActivityFackCallActivity.callDelayMs = delay;
+                            MainActivityFackCallActivity.callDelayMs = 0;
                             Intent custom= new Intent(MenuActivity.this,MainActivityFackCallActivity.class);
                             custom.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(custom);
@@ -89,12 +87,10 @@ public class MenuActivity extends AppCompatActivity {
                         public void onAdFailedToLoad(int i) {
                             super.onAdFailedToLoad(i);
                             loadInterstitialAd();
-                            CallPrefs settings;
-                            settings = new CallPrefs();
-                            long delay = 0;
+                            CallPrefs settings = new CallPrefs();
                             settings.setPresetIndex(-1,MenuActivity.this);
                             settings.setPresetSelected(false,MenuActivity.this);
-                            MainActivityFackCallActivity.callDelayMs = delay;
+                            MainActivityFackCallActivity.callDelayMs = 0;
                             Intent custom= new Intent(MenuActivity.this,MainActivityFackCallActivity.class);
                             custom.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(custom);
@@ -105,12 +101,10 @@ public class MenuActivity extends AppCompatActivity {
                     // No ad is ready: request one for the next click and open the setup screen
                     // straight away.
                     loadInterstitialAd();
-                    CallPrefs settings;
-                    settings = new CallPrefs();
-                    long delay = 0;
+                    CallPrefs settings = new CallPrefs();
                     settings.setPresetIndex(-1,MenuActivity.this);
                     settings.setPresetSelected(false,MenuActivity.this);
-                    MainActivityFackCallActivity.callDelayMs = delay;
+                    MainActivityFackCallActivity.callDelayMs = 0;
                     Intent custom= new Intent(MenuActivity.this,MainActivityFackCallActivity.class);
                     custom.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(custom);
@@ -122,9 +116,9 @@ public class MenuActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Any running FackCallServies is stopped before the gallery screen opens.
                 stopService(new Intent(MenuActivity.this,FackCallServies.class));
-                Intent custom= new Intent(MenuActivity.this,GalleryViewTestActivity.class);
-                custom.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(custom);
+                Intent gallery= new Intent(MenuActivity.this,GalleryViewTestActivity.class);
+                gallery.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(gallery);
             }});
         rateus.setOnClickListener(new View.OnClickListener(){
 

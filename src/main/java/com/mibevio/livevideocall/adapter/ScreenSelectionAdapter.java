@@ -29,12 +29,12 @@ public class ScreenSelectionAdapter extends ArrayAdapter<Itemscreenslection> {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         ScreenViewHolder holder;
         if (view == null) {
             // The cast requires the constructor's context to be an Activity. Any other context
             // throws ClassCastException here.
-            view = ((Activity) this.context).getLayoutInflater().inflate(this.layoutResId, viewGroup, false);
+            view = ((Activity) this.context).getLayoutInflater().inflate(this.layoutResId, parent, false);
             holder = new ScreenViewHolder();
             holder.titleView = (TextView) view.findViewById(R.id.item_text);
             holder.imageView = (ImageView) view.findViewById(R.id.item_image);
@@ -44,8 +44,8 @@ public class ScreenSelectionAdapter extends ArrayAdapter<Itemscreenslection> {
             // view rather than once per bind.
             holder = (ScreenViewHolder) view.getTag();
         }
-        // i must be below the list size. The list is the one passed to the constructor.
-        Itemscreenslection screen = this.items.get(i);
+        // position must be below the list size. The list is the one passed to the constructor.
+        Itemscreenslection screen = this.items.get(position);
         holder.titleView.setText(screen.getTitle());
         holder.imageView.setImageBitmap(screen.getImage());
         return view;

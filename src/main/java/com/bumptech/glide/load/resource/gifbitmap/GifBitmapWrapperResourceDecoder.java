@@ -76,10 +76,10 @@ public class GifBitmapWrapperResourceDecoder implements ResourceDecoder<ImageVid
         return null;
     }
 
-    private GifBitmapWrapper decodeStream(ImageVideoWrapper fileLoader, int width, int height, byte[] bytes) throws IOException {
+    private GifBitmapWrapper decodeStream(ImageVideoWrapper source, int width, int height, byte[] bytes) throws IOException {
         // The buffer belongs to the pool and goes back to it once the public decode() returns, so
         // this stream must not be used after that call.
-        InputStream bis = this.streamFactory.build(fileLoader.getStream(), bytes);
+        InputStream bis = this.streamFactory.build(source.getStream(), bytes);
         // Peek at the header to pick the decoder, then rewind
         bis.mark(2048);
         ImageHeaderParser.ImageType type = this.parser.parse(bis);
@@ -92,19 +92,19 @@ public class GifBitmapWrapperResourceDecoder implements ResourceDecoder<ImageVid
         }
         // Non-GIF types, and GIFs the GIF decoder rejects, are decoded as bitmaps from this same
         // stream.
-        return result == null ? decodeBitmapWrapper(new ImageVideoWrapper(bis, fileLoader.getFileDescriptor()), width, height) : result;
+        return result == null ? decodeBitmapWrapper(new ImageVideoWrapper(bis, source.getFileDescriptor()), width, height) : result;
     }
 
     @Override
     public Resource<GifBitmapWrapper> decode(ImageVideoWrapper source, int width, int height) throws IOException {
         GifBitmapWrapper result;
-        ByteArrayPool layersPool = ByteArrayPool.get();
+        ByteArrayPool byteArrayPool = ByteArrayPool.get();
         // The buffer is returned in finally so it goes back to the pool even when decoding throws.
-        byte[] bytes = layersPool.getBytes();
+        byte[] bytes = byteArrayPool.getBytes();
         try {
             result = decode(source, width, height, bytes);
         } finally {
-            layersPool.releaseBytes(bytes);
+            byteArrayPool.releaseBytes(bytes);
         }
         // Null when neither decoder produced a result.
         if (result != null) {

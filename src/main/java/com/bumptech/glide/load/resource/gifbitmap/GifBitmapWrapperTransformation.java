@@ -41,10 +41,10 @@ public class GifBitmapWrapperTransformation implements Transformation<GifBitmapW
                 resource = new GifBitmapWrapperResource(transformedValue);
             }
         } else if (gifResource != null && this.gifDataTransformation != null) {
-            Resource<GifDrawable> transformed2 = this.gifDataTransformation.transform(gifResource, outWidth, outHeight);
-            if (!gifResource.equals(transformed2)) {
-                GifBitmapWrapper transformedValue2 = new GifBitmapWrapper(resource.get().getBitmapResource(), transformed2);
-                resource = new GifBitmapWrapperResource(transformedValue2);
+            Resource<GifDrawable> transformed = this.gifDataTransformation.transform(gifResource, outWidth, outHeight);
+            if (!gifResource.equals(transformed)) {
+                GifBitmapWrapper transformedValue = new GifBitmapWrapper(resource.get().getBitmapResource(), transformed);
+                resource = new GifBitmapWrapperResource(transformedValue);
             }
         }
         return resource;

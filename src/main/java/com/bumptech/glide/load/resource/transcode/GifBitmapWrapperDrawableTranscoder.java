@@ -14,8 +14,8 @@ import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
 public class GifBitmapWrapperDrawableTranscoder implements ResourceTranscoder<GifBitmapWrapper, GlideDrawable> {
     private final ResourceTranscoder<Bitmap, GlideBitmapDrawable> bitmapDrawableResourceTranscoder;
 
-    public GifBitmapWrapperDrawableTranscoder(ResourceTranscoder<Bitmap, GlideBitmapDrawable> bitmapBitmapTranscoder) {
-        this.bitmapDrawableResourceTranscoder = bitmapBitmapTranscoder;
+    public GifBitmapWrapperDrawableTranscoder(ResourceTranscoder<Bitmap, GlideBitmapDrawable> bitmapDrawableResourceTranscoder) {
+        this.bitmapDrawableResourceTranscoder = bitmapDrawableResourceTranscoder;
     }
 
     @Override
