@@ -345,11 +345,11 @@ public class IncommingallActivity extends AppCompatActivity implements GlowPadVi
 	}
 
 	@Override
-	public void onGrabbed(View v, int target) {
+	public void onGrabbed(View v, int handle) {
 	}
 
 	@Override
-	public void onReleased(View v, int target) {
+	public void onReleased(View v, int handle) {
 	}
 
 	@Override
@@ -388,7 +388,7 @@ public class IncommingallActivity extends AppCompatActivity implements GlowPadVi
 	}
 
 	@Override
-	public void onGrabbedStateChange(View v, int target) {
+	public void onGrabbedStateChange(View v, int state) {
 
 	}
 

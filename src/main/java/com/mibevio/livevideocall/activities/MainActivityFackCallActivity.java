@@ -276,8 +276,8 @@ public class MainActivityFackCallActivity extends AppCompatActivity {
           screenHeight);
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       callerBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-      byte[] b = baos.toByteArray();
-      settings.setCallerImage(Base64.encodeToString(b, Base64.DEFAULT),instance);
+      byte[] imageBytes = baos.toByteArray();
+      settings.setCallerImage(Base64.encodeToString(imageBytes, Base64.DEFAULT),instance);
       
       callerImageView.setImageBitmap(callerBitmap);
       

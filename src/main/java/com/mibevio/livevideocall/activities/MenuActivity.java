@@ -84,8 +84,8 @@ public class MenuActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             loadInterstitialAd();
                             CallPrefs settings = new CallPrefs();
                             settings.setPresetIndex(-1,MenuActivity.this);
